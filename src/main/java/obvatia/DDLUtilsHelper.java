@@ -75,11 +75,11 @@ public class DDLUtilsHelper {
 
 	private void readProperties(String[] args) throws Exception {
 		try {
+			logger = new ABSDDLUtilsLogger(this.function);
+
 			FileInputStream fis = new FileInputStream("../config/ddlutils.properties");
 			props.load(fis);
 			fis.close();
-
-			logger = new ABSDDLUtilsLogger(this.function);
 
 			logger.all("ddlutils.properties:  " + props);
 
