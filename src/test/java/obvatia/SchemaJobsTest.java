@@ -16,7 +16,8 @@ import org.junit.Test;
  * The jobs that read a schema, on the stand-in database loaded from stubs/sample-schema.sql.
  */
 public class SchemaJobsTest {
-	static final String DATABASE = "jdbc:h2:../db/ORCL;MODE=Oracle";
+	// the jobs keep the database open as long as they run, a setting that it keeps: the tests close it again
+	static final String DATABASE = "jdbc:h2:../db/ORCL;MODE=Oracle;DB_CLOSE_DELAY=0";
 	static final String URL = "jdbc:oracle:thin:@localhost:1521:ORCL";
 
 	@Before
@@ -82,6 +83,18 @@ public class SchemaJobsTest {
 		assertTrue(script, script.contains("ALTER TABLE ORDERS ADD (ORDERED TIMESTAMP(19));"));
 		assertTrue(script, script.contains("GRANT SELECT ON CUSTOMER TO REPORTER;"));
 		assertTrue(Jobs.read("../log/CompareSchemaToXML Summary.log").contains("Total of "));
+	}
+
+	@Test
+	public void testRecompiledViewStaysValid() throws Exception {
+		Jobs.run("obvatia.CreateExpectedXMLFromSchema");
+		Connection connection = DriverManager.getConnection(DATABASE, "ABS", "abs");
+		connection.createStatement().execute("CREATE TABLE ABS.ORDERS_ARCHIVE (ID NUMBER(10))");
+		connection.close();
+
+		String output = Jobs.run("obvatia.CompareSchemaToXML");
+
+		assertFalse(output, output.contains("invalid status [INVALID]: V_ORDERS_ARCHIVE"));
 	}
 
 	@Test

@@ -18,7 +18,8 @@ import javax.sql.DataSource;
  * Stand-in for the Oracle server and its driver (see stubs/ in the README): an embedded H2
  * database in its Oracle mode. jdbc:oracle:type:@host:port:SID (or .../SID) opens the H2 file
  * database ../db/SID; host and port are not used. As in Oracle, the user is a schema, and the
- * schema SYS with the dictionary views is on the search path.
+ * schema SYS with the dictionary views is on the search path. The database stays open for the life
+ * of the process, so that a view that is recompiled stays valid.
  */
 public class OracleDataSource implements DataSource {
 	private String url;
@@ -54,7 +55,7 @@ public class OracleDataSource implements DataSource {
 			throw new SQLException("Invalid Oracle URL specified: " + url);
 		}
 		String sid = url.substring(Math.max(url.lastIndexOf(':'), url.lastIndexOf('/')) + 1);
-		final Connection connection = DriverManager.getConnection("jdbc:h2:../db/" + sid + ";MODE=Oracle;IFEXISTS=TRUE", user, password);
+		final Connection connection = DriverManager.getConnection("jdbc:h2:../db/" + sid + ";MODE=Oracle;IFEXISTS=TRUE;DB_CLOSE_DELAY=-1", user, password);
 		Statement statement = connection.createStatement();
 		statement.execute("CREATE SCHEMA IF NOT EXISTS " + user);
 		statement.execute("SET SCHEMA " + user);
