@@ -67,6 +67,7 @@ public class SchemaJobsTest {
 		statement.execute("ALTER TABLE CUSTOMER ADD CONSTRAINT CK_CUSTOMER_STATUS CHECK (STATUS IN ('A', 'I', 'X'))");
 		statement.execute("DROP SEQUENCE ORDERS_SEQ");
 		statement.execute("REVOKE SELECT ON CUSTOMER FROM REPORTER");
+		statement.execute("UPDATE SYS.DATABASE_PARAMETERS SET \"VALUE\" = 'BYTE' WHERE PARAMETER = 'NLS_LENGTH_SEMANTICS'");
 		connection.close();
 
 		String output = Jobs.run("obvatia.CompareSchemaToXML");
@@ -78,6 +79,7 @@ public class SchemaJobsTest {
 		assertTrue(output, output.contains("WARN  - index not found: IX_ORDERS_AMOUNT [ORDERS]"));
 		assertTrue(output, output.contains("FATAL - constraint not matching: CK_CUSTOMER_STATUS [CUSTOMER]"));
 		assertTrue(output, output.contains("FATAL - privilege not found: SELECT ON CUSTOMER TO REPORTER"));
+		assertTrue(output, output.contains("uses character set [AL32UTF8] in combination with length semantics [BYTE] while [CHAR] is expected"));
 		String script = Jobs.read("../log/CorrectionScript.sql");
 		assertTrue(script, script.contains("ALTER TABLE CUSTOMER ADD CONSTRAINT CK_CUSTOMER_STATUS CHECK (\"STATUS\" IN('A', 'I'));"));
 		assertTrue(script, script.contains("ALTER TABLE ORDERS ADD (ORDERED TIMESTAMP(19));"));

@@ -26,6 +26,8 @@ public class JdbcModelReader {
 		String schemaPattern = escape(metaData, schema);
 		Database database = new Database();
 		database.name = name;
+		database.characterSet = parameter(connection, "NLS_CHARACTERSET");
+		database.lengthSemantics = parameter(connection, "NLS_LENGTH_SEMANTICS");
 
 		List rows = rows(metaData.getTables(null, schemaPattern, "%", new String[] { "TABLE" }));
 		for (int i = 0; i < rows.size(); i++) {
@@ -193,6 +195,12 @@ public class JdbcModelReader {
 	private static String escape(DatabaseMetaData metaData, String name) throws SQLException {
 		String escape = metaData.getSearchStringEscape();
 		return name.replace("_", escape + "_").replace("%", escape + "%");
+	}
+
+	/** a row of Oracle's dictionary view NLS_DATABASE_PARAMETERS */
+	private static String parameter(Connection connection, String parameter) throws SQLException {
+		List rows = rows(connection, "SELECT \"VALUE\" FROM NLS_DATABASE_PARAMETERS WHERE PARAMETER = ?", new String[] { parameter });
+		return rows.isEmpty() ? null : ((String[]) rows.get(0))[0];
 	}
 
 	private static List rows(Connection connection, String sql, String[] parameters) throws SQLException {
