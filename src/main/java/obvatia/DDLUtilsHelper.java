@@ -67,6 +67,7 @@ public class DDLUtilsHelper {
 	private String getVersionFromManifest(String jarFileWithManifest) throws IOException {
 		JarFile jar = new JarFile(jarFileWithManifest);
 		Manifest mf = jar.getManifest();
+		jar.close();
 
 		// Returns null if the manifest has no Specification-Version attribute.
 		String version = mf.getMainAttributes().getValue("Specification-Version");
@@ -100,7 +101,8 @@ public class DDLUtilsHelper {
 				expectedXMLModelFileName = args[0];
 				actualXMLModelFileName = args[1];
 			} else if (args != null && args.length > 0) {
-				argsPassed = true;
+				// with URL, user and password alone the file names are built as without arguments
+				argsPassed = args.length >= 4;
 				String argsCon = "java args ( leading): {";
 				for (int i = 0; i < args.length; i++) {
 					argsCon += args[i];
@@ -645,12 +647,13 @@ public class DDLUtilsHelper {
 	public String stripInvalidXmlCharacters(String input) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < input.length(); i++) {
-			final char c = input.charAt(i);
-			// Each char is tested on its own, and every rejected one is logged.
+			final int c = input.codePointAt(i);
+			// Each character is tested on its own, a surrogate pair as one, and every rejected one is logged.
 			if (XMLChar.isValid(c)) {
-				sb.append(c);
+				sb.appendCodePoint(c);
+				i += Character.charCount(c) - 1;
 			} else {
-				logger.error("Skipping invalid XML character: " + c);
+				logger.error("Skipping invalid XML character: " + (char) c);
 			}
 		}
 		return sb.toString();
@@ -660,7 +663,7 @@ public class DDLUtilsHelper {
 		String content = null;
 		File file = null;
 		file = new File(fileName);
-		content = FileUtils.readFileToString(file);
+		content = FileUtils.readFileToString(file, DatabaseIO.encoding);
 		return content;
 	}
 

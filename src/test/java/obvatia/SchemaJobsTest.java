@@ -100,6 +100,15 @@ public class SchemaJobsTest {
 	}
 
 	@Test
+	public void testConnectionArgumentsOnly() throws Exception {
+		String output = Jobs.run("obvatia.CreateExpectedXMLFromSchema", URL, "ABS", "abs");
+		assertTrue(output, output.contains("../xml/expected_1.2.3.xml.zip created"));
+
+		output = Jobs.run("obvatia.CompareSchemaToXML", URL, "ABS", "abs");
+		assertFalse(output, output.contains("ERROR - Error:"));
+	}
+
+	@Test
 	public void testWrongPassword() throws Exception {
 		String output = Jobs.run("obvatia.CompareSchemaToXML", URL, "ABS", "wrong");
 
