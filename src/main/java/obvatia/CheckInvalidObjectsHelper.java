@@ -136,7 +136,7 @@ public class CheckInvalidObjectsHelper {
 			boolean firstEntry = true;
 
 			for (int i=0;i< getDetails().size();i++) {
-				Details details = (Details)(Details)getDetails().get(i);
+				Details details = (Details)getDetails().get(i);
 				String presName         = String.format("%1$-" +          lenName + "s", getName());
 				String presType         = String.format("%1$-" +          lenType + "s", getType());
 				if (!firstEntry) {

@@ -220,9 +220,9 @@ public abstract class CheckObjectsHelper {
             // An element with a non-generated name is a mismatch if its identifier is absent from
             // B. An element with a generated name is a mismatch only if it is also absent under a
             // different name in B. The header line is logged once, before the first mismatch.
-            if ((!(Helper.isGeneratedName(((DatabaseElement)((DatabaseElement)elementsModelA[idx])).getName()))) && (!(listB.contains(element)))) {
+            if ((!(Helper.isGeneratedName(((DatabaseElement)elementsModelA[idx]).getName()))) && (!(listB.contains(element)))) {
                 mismatch = true;
-            } else if ((Helper.isGeneratedName(((DatabaseElement)((DatabaseElement)elementsModelA[idx])).getName()))
+            } else if ((Helper.isGeneratedName(((DatabaseElement)elementsModelA[idx]).getName()))
                     && (!(listB.contains(element)))
                     && (!(Helper.isElementInListUnderDifferentName(element, listB)))) {
                 mismatch = true;
@@ -250,17 +250,17 @@ public abstract class CheckObjectsHelper {
             final ABSDDLUtilsLogger logger, final String elementType, final Object[] elementsModelA, final String nameListA, final String modelNameB,
             final boolean correctionScriptAdd, final boolean addToSummary, final String message, final int idx) {
         String message2;
-        message2 = elementType + " not found: " + getFullDisplayName((DatabaseElement)((DatabaseElement)elementsModelA[idx])) + " [" + nameListA + "]" + " <" + modelNameB + ">";
+        message2 = elementType + " not found: " + getFullDisplayName((DatabaseElement)elementsModelA[idx]) + " [" + nameListA + "]" + " <" + modelNameB + ">";
 
-        handleMessage(logger, logLevel, 0, elementType, getFullDisplayName((DatabaseElement)((DatabaseElement)elementsModelA[idx])), message2, addToSummary);
+        handleMessage(logger, logLevel, 0, elementType, getFullDisplayName((DatabaseElement)elementsModelA[idx]), message2, addToSummary);
 
         // Correction scripts are produced only at FATAL level. With the levels used in
         // checkObjects, that means only add scripts for elements in B but not in A.
         if (logLevel.equals(Level.FATAL)) {
             if (correctionScriptAdd) {
-                ((DatabaseElement)((DatabaseElement)elementsModelA[idx])).createAddScript(SummaryReport.getCorrections());
+                ((DatabaseElement)elementsModelA[idx]).createAddScript(SummaryReport.getCorrections());
             } else {
-                ((DatabaseElement)((DatabaseElement)elementsModelA[idx])).createDropScript(SummaryReport.getCorrections());
+                ((DatabaseElement)elementsModelA[idx]).createDropScript(SummaryReport.getCorrections());
             }
         }
     }
