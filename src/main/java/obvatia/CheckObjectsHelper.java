@@ -249,10 +249,9 @@ public abstract class CheckObjectsHelper {
     private static void handleFoundElementMismatch(final Level logLevel,
             final ABSDDLUtilsLogger logger, final String elementType, final Object[] elementsModelA, final String nameListA, final String modelNameB,
             final boolean correctionScriptAdd, final boolean addToSummary, final String message, final int idx) {
-        String message2;
-        message2 = elementType + " not found: " + getFullDisplayName((DatabaseElement)elementsModelA[idx]) + " [" + nameListA + "]" + " <" + modelNameB + ">";
+        String notFoundMessage = elementType + " not found: " + getFullDisplayName((DatabaseElement)elementsModelA[idx]) + " [" + nameListA + "]" + " <" + modelNameB + ">";
 
-        handleMessage(logger, logLevel, 0, elementType, getFullDisplayName((DatabaseElement)elementsModelA[idx]), message2, addToSummary);
+        handleMessage(logger, logLevel, 0, elementType, getFullDisplayName((DatabaseElement)elementsModelA[idx]), notFoundMessage, addToSummary);
 
         // Correction scripts are produced only at FATAL level. With the levels used in
         // checkObjects, that means only add scripts for elements in B but not in A.
@@ -402,10 +401,8 @@ public abstract class CheckObjectsHelper {
      * @param message message to use for warning
      */
     protected static void createWarningMessage(final ABSDDLUtilsLogger logger, final String elementType, final String elementName, final String message) {
-        String warning = message;
-
         SummaryReport.addWarning(new ABSDDLUtilsLoggerEntry(elementType, elementName, message));
-        logger.getLogger().warn(warning);
+        logger.getLogger().warn(message);
     }
 
     /**

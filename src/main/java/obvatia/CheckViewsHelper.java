@@ -35,9 +35,7 @@ public class CheckViewsHelper extends CheckObjectsHelper
 	public boolean checkObject(ABSDDLUtilsLogger logger, DatabaseElement databaseElementA, String modelNameA, DatabaseElement databaseElementB, String modelNameB, boolean verboseCheckSuccess) throws Exception
 	{
 		// Views always count as equal, even when verboseCheckSuccess is false.
-		boolean succesful = true;
-		
-		return succesful;
+		return true;
 	}
 	
 	@Override

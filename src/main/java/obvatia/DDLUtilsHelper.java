@@ -660,17 +660,11 @@ public class DDLUtilsHelper {
 	}
 
 	public String readFileToString(String fileName) throws IOException {
-		String content = null;
-		File file = null;
-		file = new File(fileName);
-		content = FileUtils.readFileToString(file, DatabaseIO.encoding);
-		return content;
+		return FileUtils.readFileToString(new File(fileName), DatabaseIO.encoding);
 	}
 
 	public void writeStringToFile(String content, String fileName) throws IOException {
-		File file = null;
-		file = new File(fileName);
-		FileUtils.writeStringToFile(file, content, DatabaseIO.encoding);
+		FileUtils.writeStringToFile(new File(fileName), content, DatabaseIO.encoding);
 	}
 
 }
